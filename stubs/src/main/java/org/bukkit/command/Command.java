@@ -1,0 +1,17 @@
+/* Stand-in for Bukkit's command, not the real one: a named command that the server runs. */
+package org.bukkit.command;
+
+public abstract class Command {
+
+	private final String name;
+
+	protected Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public abstract boolean execute(CommandSender sender, String label, String[] args);
+}
