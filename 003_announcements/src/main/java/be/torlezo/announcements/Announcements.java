@@ -76,8 +76,9 @@ public class Announcements extends JavaPlugin {
         interval = getConfig().getString("settings.interval");
         logannouncements = getConfig().getBoolean("settings.logannouncements");
         onlywhenplayersonline = getConfig().getBoolean("settings.onlywhenplayersonline");
-        prefixstatus = getConfig().getBoolean("settings.prefixstatus");
-        prefix = getConfig().getString("settings.prefix");
+        prefixstatus = getConfig().getBoolean("settings.prefix.prefixstatus");
+        prefix = getConfig().getString("settings.prefix.prefix");
+        globalmute = getConfig().getBoolean("settings.chat.globalmute");
         announcements = getConfig().getStringList("announcements");
         saveMyConfig();
     }
