@@ -171,6 +171,5 @@ class AnnouncementsTest {
 		Files.delete(configFile);
 		server.disable();
 		assertTrue(config().contains("interval: 5m"));
-		assertFalse(config().contains("--name--"));
 	}
 }

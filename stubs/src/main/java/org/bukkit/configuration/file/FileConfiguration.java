@@ -114,11 +114,7 @@ public class FileConfiguration {
 			}
 			section = (Map<Object, Object>) section.get(keys[i]);
 		}
-		if (value == null) {
-			section.remove(keys[keys.length - 1]);
-		} else {
-			section.put(keys[keys.length - 1], value);
-		}
+		section.put(keys[keys.length - 1], value);
 	}
 
 	public void save(File file) throws IOException {
