@@ -262,6 +262,11 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
 		return "stub-1.0";
 	}
 
+	/** A new loader over the plug-in's jar, so that a reload reads the jar again. */
+	private URLClassLoader jarLoader() {
+		return new URLClassLoader(new URL[] {jar}, StubServer.class.getClassLoader());
+	}
+
 	/** Runs one console line; false for stop. */
 	public synchronized boolean console(String line) throws Exception {
 		String[] words = line.split(" ", 3);
@@ -279,7 +284,7 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
 				ClassLoader old = plugin.getClass().getClassLoader();
 				disable();
 				((URLClassLoader) old).close();
-				enable(new URLClassLoader(new URL[] {jar}, StubServer.class.getClassLoader()));
+				enable(jarLoader());
 				break;
 			case "stop":
 				return false;
@@ -298,7 +303,7 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
 		StubServer server = new StubServer(new File("").getAbsoluteFile());
 		server.jar = new File(args[0]).getAbsoluteFile().toURI().toURL();
 		server.print(USAGE);
-		server.enable(new URLClassLoader(new URL[] {server.jar}, StubServer.class.getClassLoader()));
+		server.enable(server.jarLoader());
 		ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor();
 		ticker.scheduleAtFixedRate(() -> server.tick(1), 50, 50, TimeUnit.MILLISECONDS);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
