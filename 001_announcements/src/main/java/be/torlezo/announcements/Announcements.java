@@ -53,7 +53,7 @@ public class Announcements extends JavaPlugin {
 		getCommand("a").setExecutor(myExecutor);
 		   
   	    BukkitScheduler scheduler = this.getServer().getScheduler();	
-        // The interval is used as both the first delay and the period, and it is parsed only here.
+        // The interval is used as both the first delay and the period, and it is read only here.
         // A changed interval takes effect only after the plugin is enabled again.
         scheduler.scheduleSyncRepeatingTask(this, announcerScheduler, getInterval(), getInterval());
                 
@@ -66,6 +66,8 @@ public class Announcements extends JavaPlugin {
 	}
 
 	public void reloadMyConfig() {
+		// Reads config.yml again, so edits made to the file by hand are picked up.
+		this.reloadConfig();
 		// Makes keys missing from the file take their default values.
 		this.getConfig().options().copyDefaults(true);
 		interval = this.getConfig().getString("settings.interval");
@@ -90,8 +92,8 @@ public class Announcements extends JavaPlugin {
 		this.getServer().getScheduler().cancelTasks(this);
 	}
 	/**
-	 * Sends every entry whose text equals the entry at index line, so duplicate texts all go out.
-	 * An empty list sends nothing.
+	 * Sends the entry at index line once, even when its text is stored more than once. An empty
+	 * list sends nothing.
 	 */
 	public void announce(int line) {						
 		for(String ann : announcements){
@@ -101,6 +103,7 @@ public class Announcements extends JavaPlugin {
 				}
 			if(announcements.get(line).equals(ann)){
 				sendAnnounce(ann);
+				return;
 			}
 		}
 	}	

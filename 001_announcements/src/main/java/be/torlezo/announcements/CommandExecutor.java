@@ -69,9 +69,14 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
 								fullrem = fullrem + args[a] + " ";
 							}
 							fullrem = fullrem + args[args.length-1];
+							int before = plugin.announcements.size();
 							plugin.removeAnnouncement(fullrem);
+							if(plugin.announcements.size() == before){
+								sender.sendMessage(Tools.Colorize("&cNo announcement starts with that text."));
+								return true;
+							}
+							plugin.saveMyConfig();
 											
-							// Sent whether or not an entry matched.
 							sender.sendMessage(Tools.Colorize("&aAnnouncement removed!"));
 							return true;
 							}
@@ -140,9 +145,17 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
 							}
 						else if(args[0].equals("interval")){
 							
-							// Not checked here. getInterval parses it only when the plugin
-							// enables, so a bad value fails then.
+							// Parsed here as the next enable parses it, so a value that would
+							// stop the plugin from enabling is refused and the old one kept.
+							String oldinterval = plugin.interval;
 							plugin.interval = args[1];
+							try{
+								plugin.getInterval();
+							}catch(NumberFormatException e){
+								plugin.interval = oldinterval;
+								sender.sendMessage(Tools.Colorize("&cThe interval must be a number, optionally followed by s, m or h."));
+								return true;
+							}
 							
 							sender.sendMessage(Tools.Colorize("&aInterval was set to " + plugin.interval +". Do a /reload for changes to take effect."));
 							

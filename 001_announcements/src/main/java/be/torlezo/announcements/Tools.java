@@ -80,8 +80,8 @@ public class Tools {
 			}
 			if(annment.contains("--time--")){
 			    GregorianCalendar gcalendar = new GregorianCalendar();
-				// HOUR is 12-hour (0 to 11) and neither part is zero-padded: 3:05 PM gives "3:5".
-				annment = annment.replace("--time--", gcalendar.get(Calendar.HOUR)+":"+gcalendar.get(Calendar.MINUTE));
+				// HOUR_OF_DAY is 24-hour (0 to 23) and the minute is zero-padded: 3:05 PM gives "15:05".
+				annment = annment.replace("--time--", String.format("%d:%02d", gcalendar.get(Calendar.HOUR_OF_DAY), gcalendar.get(Calendar.MINUTE)));
 			}
 			if(annment.contains("--maxplayers--")){
 				// Boxed to use Integer.toString on the int result.

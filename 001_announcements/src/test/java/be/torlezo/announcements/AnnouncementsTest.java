@@ -102,12 +102,13 @@ class AnnouncementsTest {
 	}
 
 	@Test
-	void removeDropsOnlyTheFirstEntryWhoseColourlessTextStartsWithTheWords() {
+	void removeDropsOnlyTheFirstEntryWhoseColourlessTextStartsWithTheWordsAndSaves() throws Exception {
 		run(alex, "a add &aHello there");
-		assertEquals(Arrays.asList("\u00a7aAnnouncement removed!"), run(alex, "a remove welcome"));
+		assertEquals(Arrays.asList("\u00a7cNo announcement starts with that text."), run(alex, "a remove welcome"));
 		assertEquals(3, plugin.announcements.size());
-		run(alex, "a remove Hello");
+		assertEquals(Arrays.asList("\u00a7aAnnouncement removed!"), run(alex, "a remove Hello"));
 		assertEquals(Arrays.asList("Up to --maxplayers-- players can play on --servername--.", "\u00a7aHello there"), plugin.announcements);
+		assertFalse(config().contains("Hello --name--"));
 		run(alex, "a remove Hello there");
 		assertEquals(1, plugin.announcements.size());
 	}
@@ -135,6 +136,7 @@ class AnnouncementsTest {
 		assertEquals(Arrays.asList("\u00a7aInterval was set to 2s. Do a /reload for changes to take effect."), run(alex, "a interval 2s"));
 		assertEquals(Arrays.asList("\u00a7aThe interval is currently set to 2s."), run(alex, "a interval"));
 		assertTrue(config().contains("interval: 2s"));
+		assertEquals(Arrays.asList("\u00a7cThe interval must be a number, optionally followed by s, m or h."), run(alex, "a interval abc"));
 		server.disable();
 		plugin = (Announcements) server.enable(getClass().getClassLoader());
 		server.tick(40);
@@ -152,19 +154,18 @@ class AnnouncementsTest {
 	}
 
 	@Test
-	void saveWritesWhatRemoveOnlyChangedInMemory() throws Exception {
-		run(alex, "a remove Hello");
-		assertTrue(config().contains("Hello --name--"));
+	void saveWritesTheConfig() throws Exception {
+		Files.delete(configFile);
 		assertEquals(Arrays.asList("\u00a7aThe plugin is saved!"), run(alex, "a save"));
-		assertFalse(config().contains("Hello --name--"));
+		assertTrue(config().contains("interval: 30s"));
 	}
 
 	@Test
-	void reloadSetsTheFieldsAgainFromTheLoadedConfig() {
-		run(alex, "a prefixstatus off");
-		run(alex, "a remove Hello");
+	void reloadReadsTheFileAgain() throws Exception {
+		Files.write(configFile, "settings:\n  prefix: '[News] '\n".getBytes(StandardCharsets.UTF_8));
 		assertEquals(Arrays.asList("\u00a7aThe plugin is reloaded!"), run(alex, "a reload"));
-		assertEquals("Hello --name--, welcome to --servername--!", plugin.announcements.get(1));
+		assertEquals("[News] ", plugin.prefix);
+		assertTrue(config().contains("prefix: '[News] '"));
 	}
 
 	@Test

@@ -47,11 +47,13 @@ public class Announcements extends JavaPlugin {
     
     public void onDisable() 
     {
-    	saveConfig();    	
+    	saveMyConfig();    	
     }
     
 	public void reloadMyConfig()
 	{
+		 //Reads the Config file again, so edits made to it by hand are picked up
+		reloadConfig();
 		 //Sets Config file
 		getConfig().options().copyDefaults(true);
 		
@@ -84,26 +86,33 @@ public class Announcements extends JavaPlugin {
 	
 	public void announce(int line)
 	{
-		// Sends each entry whose text equals the entry at index line.
+		// Sends the entry at index line once, even when its text is stored more than once.
 		for(String ann: announcements)
 		{
 			if(onlywhenplayersonline && !(getServer().getOnlinePlayers().size()==0))
 			{
 				if(announcements.get(line).equals(ann))
+				{
 					sendAnnounce(ann);
+					return;
+				}
 			}
 			else if(!onlywhenplayersonline)
 			{
 				if(announcements.get(line).equals(ann))
+				{
 					sendAnnounce(ann);
+					return;
+				}
 			}
 		}
 	}
 	
 	public void sendAnnounce(String announce)
 	{
-		Player p = null;
-        Bukkit.getServer().broadcastMessage(chat_prefix+Tools.doReplaces(announce, this.getServer(), p, log));
+		// Sent to each player, so --name-- becomes the receiver's own name.
+		for(Player p : Bukkit.getServer().getOnlinePlayers())
+        	p.sendMessage(Tools.Colorize(chat_prefix)+Tools.doReplaces(announce, this.getServer(), p, log));
         // The log gets the raw text, without placeholder replacement.
         log.info(chat_prefix+announce);
 	}

@@ -64,7 +64,14 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor
     					fullrem+=args[i]+" ";
     				}
     				fullrem+=args[args.length-1];
+    				int before = plugin.announcements.size();
     				plugin.removeAnnouncement(fullrem);
+    				if(plugin.announcements.size() == before)
+    				{
+    					sender.sendMessage("No announcement starts with that text.");
+    					return true;
+    				}
+    				plugin.saveMyConfig();
     				sender.sendMessage("Announcement removed!");
     				return true;
     			}
@@ -86,8 +93,20 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor
     			}
     			else if(args[0].equals("interval"))
     			{
-    				// Stored as text and parsed only by getInterval at enable time.
+    				// Parsed here as enable parses it, so a value that would stop the plugin from
+    				// enabling is refused and the old one kept.
+    				String oldinterval = plugin.interval;
     				plugin.interval = args[1];
+    				try
+    				{
+    					plugin.getInterval();
+    				}
+    				catch(NumberFormatException ex)
+    				{
+    					plugin.interval = oldinterval;
+    					sender.sendMessage(ChatColor.RED + "The interval must be a number, optionally followed by s, m or h.");
+    					return true;
+    				}
     				sender.sendMessage("Interval was set to " + ChatColor.GOLD + plugin.interval + "." + ChatColor.RED + " Do " + ChatColor.GREEN + "/reload" + ChatColor.RED + " for changes to take effect.");
     				plugin.saveMyConfig();
     				return true;

@@ -88,9 +88,9 @@ public class Tools {
     	if(annment.contains("--time--"))
     	{
     		GregorianCalendar gcalendar = new GregorianCalendar();
-    		// HOUR is on the 12-hour clock (0-11), and the minute is not zero-padded, so 14:05
-    		// gives "2:5".
-    		annment = annment.replace("--time--", gcalendar.get(GregorianCalendar.HOUR) +":" + gcalendar.get(GregorianCalendar.MINUTE));
+    		// HOUR_OF_DAY is on the 24-hour clock (0-23), and the minute is zero-padded, so 14:05
+    		// gives "14:05".
+    		annment = annment.replace("--time--", String.format("%d:%02d", gcalendar.get(GregorianCalendar.HOUR_OF_DAY), gcalendar.get(GregorianCalendar.MINUTE)));
     	}
     	if(annment.contains("--maxplayers--"))
     	{

@@ -1,6 +1,7 @@
 package be.torlezo.announcements;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.stub.StubServer;
 import org.bukkit.stub.StubServer.StubPlayer;
 import org.junit.jupiter.api.BeforeEach;
@@ -19,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 /** The jobs of part 002, each through the stub server's own loading path, and the rules they rest on. */
 class AnnouncementsTest {
 
-	static final String WELCOME = "&a[Announcements]&r Welcome to Unknown Server, port 25565.";
+	static final String WELCOME = "\u00a7a[Announcements]\u00a7r Welcome to Unknown Server, port 25565.";
 
 	@TempDir
 	Path dir;
@@ -63,12 +65,15 @@ class AnnouncementsTest {
 		server.tick(1);
 		assertEquals(Arrays.asList(WELCOME), alex.messages);
 		assertEquals(Arrays.asList(WELCOME), bob.messages);
+		run(alex, "a add Hi --name--");
+		server.tick(6000);
+		assertEquals("\u00a7a[Announcements]\u00a7r Hi bob", last(bob.messages));
 	}
 
 	@Test
 	void rotationWrapsAfterTheLastEntry() {
 		server.tick(3 * 6000);
-		assertEquals(Arrays.asList(WELCOME, "&a[Announcements]&r Up to 20 players can play on Unknown Server.", WELCOME), alex.messages);
+		assertEquals(Arrays.asList(WELCOME, "\u00a7a[Announcements]\u00a7r Up to 20 players can play on Unknown Server.", WELCOME), alex.messages);
 	}
 
 	@Test
@@ -103,12 +108,13 @@ class AnnouncementsTest {
 	}
 
 	@Test
-	void remDropsOnlyTheFirstEntryWhoseColourlessTextStartsWithTheWords() {
+	void remDropsOnlyTheFirstEntryWhoseColourlessTextStartsWithTheWordsAndSaves() throws Exception {
 		run(alex, "a add &aWelcome back");
-		assertEquals(Arrays.asList("Announcement removed!"), run(alex, "a rem port"));
+		assertEquals(Arrays.asList("No announcement starts with that text."), run(alex, "a rem port"));
 		assertEquals(3, plugin.announcements.size());
-		run(alex, "a rem Welcome");
+		assertEquals(Arrays.asList("Announcement removed!"), run(alex, "a rem Welcome"));
 		assertEquals(Arrays.asList("Up to --maxplayers-- players can play on --servername--.", "\u00a7aWelcome back"), plugin.announcements);
+		assertFalse(config().contains("Welcome to --servername--"));
 		run(alex, "a rem Welcome back");
 		assertEquals(1, plugin.announcements.size());
 	}
@@ -125,6 +131,7 @@ class AnnouncementsTest {
 	void intervalIsSavedAndUsedAfterARestart() throws Exception {
 		assertEquals(Arrays.asList("Interval was set to \u00a762s.\u00a7c Do \u00a7a/reload\u00a7c for changes to take effect."), run(alex, "a interval 2s"));
 		assertTrue(config().contains("interval: 2s"));
+		assertEquals(Arrays.asList(ChatColor.RED + "The interval must be a number, optionally followed by s, m or h."), run(alex, "a interval abc"));
 		server.disable();
 		plugin = (Announcements) server.enable(getClass().getClassLoader());
 		server.tick(40);
@@ -150,10 +157,12 @@ class AnnouncementsTest {
 	}
 
 	@Test
-	void reloadDropsWhatWasNotSaved() {
+	void reloadReadsTheFileAgainAndDropsWhatWasNotSaved() throws Exception {
 		run(alex, "a onlywhenplayersonline off");
+		Files.write(configFile, "settings:\n  chat_prefix: '[News] '\n".getBytes(StandardCharsets.UTF_8));
 		assertEquals(Arrays.asList("Plugin reload complete!"), run(alex, "a reload"));
 		assertTrue(plugin.onlywhenplayersonline);
+		assertEquals("[News] ", plugin.chat_prefix);
 	}
 
 	@Test
@@ -167,8 +176,10 @@ class AnnouncementsTest {
 
 	@Test
 	void disableSavesTheConfig() throws Exception {
+		run(alex, "a onlywhenplayersonline off");
 		Files.delete(configFile);
 		server.disable();
 		assertTrue(config().contains("interval: 5m"));
+		assertTrue(config().contains("onlywhenplayersonline: false"));
 	}
 }

@@ -69,6 +69,8 @@ public class Announcements extends JavaPlugin {
     }
     
     public void reloadMyConfig() {
+        // Reads config.yml again, so edits made to the file by hand are picked up.
+        reloadConfig();
         // Missing keys take the bundled default values, and the save at the end writes them into
         // the file.
         getConfig().options().copyDefaults(true);
@@ -100,7 +102,7 @@ public class Announcements extends JavaPlugin {
     
     /**
      * Nothing is sent when the list is empty, or when onlywhenplayersonline is set and nobody is
-     * online. Every entry equal to the one at line is sent, so a text stored twice goes out twice.
+     * online. The entry at line is sent once, even when its text is stored more than once.
      */
     public void announce(int line) {
         for (String ann : announcements) {
@@ -111,6 +113,7 @@ public class Announcements extends JavaPlugin {
             
             if (announcements.get(line).equals(ann)) {
                 sendAnnounce(ann);
+                return;
             }
             
         }

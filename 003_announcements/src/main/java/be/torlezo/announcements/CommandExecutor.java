@@ -85,8 +85,13 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
 
                         fullrem += args[args.length - 1];
 
-                        // The reply is the same whether or not an entry matched.
+                        int before = plugin.announcements.size();
                         plugin.removeAnnouncement(fullrem);
+                        if (plugin.announcements.size() == before) {
+                            sender.sendMessage(Tools.Colorize("&cNo announcement starts with that text."));
+                            return true;
+                        }
+                        plugin.saveMyConfig();
                         sender.sendMessage(Tools.Colorize("&aAnnouncement removed!"));
                         return true;
                     }
@@ -160,10 +165,18 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor {
                     }
 
                     if (args[0].equals("interval")) {
-                        // The value is not parsed here. The repeating task keeps its old period
-                        // until onEnable schedules it again, and a malformed value only fails
-                        // there.
+                        // The repeating task keeps its old period until onEnable schedules it
+                        // again. The value is parsed here as onEnable parses it, so a value that
+                        // would stop the plugin from enabling is refused and the old one kept.
+                        String oldinterval = plugin.interval;
                         plugin.interval = args[1];
+                        try {
+                            plugin.getInterval();
+                        } catch (NumberFormatException e) {
+                            plugin.interval = oldinterval;
+                            sender.sendMessage(Tools.Colorize("&cThe interval must be a number, optionally followed by s, m or h."));
+                            return true;
+                        }
                         sender.sendMessage(Tools.Colorize("&aInterval was set to " + plugin.interval + ". Do a /reload for changes to take effect."));
                         plugin.saveMyConfig();
                         return true;

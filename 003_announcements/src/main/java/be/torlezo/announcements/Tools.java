@@ -82,9 +82,9 @@ public class Tools {
         
         if (annment.contains("--time--")) {
             GregorianCalendar calendar = new GregorianCalendar();
-            // Uses the 12-hour HOUR field, with no AM/PM and no zero padding, so 14:05 gives
-            // "2:5".
-            annment = annment.replace("--time--", calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE));
+            // Uses the 24-hour HOUR_OF_DAY field and a zero-padded minute, so 14:05 gives
+            // "14:05".
+            annment = annment.replace("--time--", String.format("%d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
         }
         
         if (annment.contains("--maxplayers--")) {

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.stub.StubServer;
 import org.bukkit.stub.StubServer.StubPlayer;
 import org.junit.jupiter.api.BeforeEach;
@@ -121,12 +124,13 @@ class AnnouncementsTest {
 	}
 
 	@Test
-	void removeDropsOnlyTheFirstEntryWhoseColourlessTextStartsWithTheWords() {
+	void removeDropsOnlyTheFirstEntryWhoseColourlessTextStartsWithTheWordsAndSaves() throws Exception {
 		run(alex, "a add &aHello there");
-		assertEquals(Arrays.asList("\u00a7aAnnouncement removed!"), run(alex, "a remove welcome"));
+		assertEquals(Arrays.asList("\u00a7cNo announcement starts with that text."), run(alex, "a remove welcome"));
 		assertEquals(3, plugin.announcements.size());
-		run(alex, "a remove Hello");
+		assertEquals(Arrays.asList("\u00a7aAnnouncement removed!"), run(alex, "a remove Hello"));
 		assertEquals(Arrays.asList("Up to --maxplayers-- players can play on --servername--.", "\u00a7aHello there"), plugin.announcements);
+		assertFalse(config().contains("Hello --name--"));
 		run(alex, "a remove Hello there");
 		assertEquals(1, plugin.announcements.size());
 	}
@@ -171,6 +175,9 @@ class AnnouncementsTest {
 		assertEquals("\u00a76[News] ", plugin.prefix);
 		assertFalse(plugin.prefixstatus);
 		assertTrue(Announcements.globalmute);
+		Files.write(configFile, "settings:\n  prefix:\n    prefix: '[Edit] '\n".getBytes(StandardCharsets.UTF_8));
+		run(alex, "a reload");
+		assertEquals("[Edit] ", plugin.prefix);
 	}
 
 	@Test
@@ -178,6 +185,7 @@ class AnnouncementsTest {
 		assertEquals(Arrays.asList("\u00a7aInterval was set to 2s. Do a /reload for changes to take effect."), run(alex, "a interval 2s"));
 		assertEquals(Arrays.asList("\u00a7aThe interval is currently set to 2s."), run(alex, "a interval"));
 		assertTrue(config().contains("interval: 2s"));
+		assertEquals(Arrays.asList("\u00a7cThe interval must be a number, optionally followed by s, m or h."), run(alex, "a interval abc"));
 		restart(null);
 		server.tick(40);
 		assertEquals(HELLO, last(alex.messages));
@@ -194,11 +202,10 @@ class AnnouncementsTest {
 	}
 
 	@Test
-	void saveWritesWhatRemoveOnlyChangedInMemory() throws Exception {
-		run(alex, "a remove Hello");
-		assertTrue(config().contains("Hello --name--"));
+	void saveWritesTheConfig() throws Exception {
+		Files.delete(configFile);
 		assertEquals(Arrays.asList("\u00a7aThe plugin is saved!"), run(alex, "a save"));
-		assertFalse(config().contains("Hello --name--"));
+		assertTrue(config().contains("globalmute: false"));
 	}
 
 	@Test
@@ -211,6 +218,22 @@ class AnnouncementsTest {
 		assertEquals(Arrays.asList("\u00a7aGlobalchatmute is turned off."), run(alex, "a globalchatmute off"));
 		server.chat("bob", "hello");
 		assertEquals(Arrays.asList("<bob> hello"), alex.messages.subList(1, 2));
+		// A mute plug-in's listener, registered first, cancels the message: it stays cancelled.
+		server.disable();
+		server.registerEvents(new MuteAll(), null);
+		plugin = (Announcements) server.enable(getClass().getClassLoader());
+		alex.messages.clear();
+		server.chat("bob", "hello");
+		assertTrue(alex.messages.isEmpty());
+	}
+
+	/** Another plug-in's listener that cancels every chat message. */
+	public static class MuteAll implements Listener {
+
+		@EventHandler
+		public void onChat(AsyncPlayerChatEvent event) {
+			event.setCancelled(true);
+		}
 	}
 
 	@Test

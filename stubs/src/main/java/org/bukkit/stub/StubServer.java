@@ -150,7 +150,8 @@ public class StubServer implements Server, PluginManager, BukkitScheduler {
 			for (Listener listener : new ArrayList<>(listeners.keySet())) {
 				for (Method method : listener.getClass().getMethods()) {
 					if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1
-							&& method.getParameterTypes()[0].isInstance(event)) {
+							&& method.getParameterTypes()[0].isInstance(event)
+							&& !(event.isCancelled() && method.getAnnotation(EventHandler.class).ignoreCancelled())) {
 						try {
 							method.invoke(listener, event);
 						} catch (ReflectiveOperationException e) {

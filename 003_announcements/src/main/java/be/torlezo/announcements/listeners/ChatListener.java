@@ -9,7 +9,8 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 
 public class ChatListener implements Listener {
 
-    @EventHandler
+    // A message that another plugin has already cancelled is left cancelled.
+    @EventHandler(ignoreCancelled = true)
     public void onChat(AsyncPlayerChatEvent event) {
         // Only while global mute is on are messages blocked; players with the bypass permission or
         // op status must prefix their message to get through.
@@ -25,8 +26,8 @@ public class ChatListener implements Listener {
                     String message = event.getMessage();
                     // strip the leading "bypass" keyword and the space after it
                     message = message.replaceFirst("bypass", "");
-                    // Removes the first space left, so "bypass hi there" is sent as "hi there".
-                    message = message.replaceFirst(" ","");
+                    // Removes a space left at the start, so "bypass hi there" is sent as "hi there".
+                    message = message.replaceFirst("^ ","");
                     event.setMessage(message);
                     event.setCancelled(false);
                 } else {
