@@ -74,13 +74,6 @@ public class Tools {
 	 */
 	public static String doReplaces(String annment, Server server, Player player, Logger log)
 	{
-        String maxPlayers = "--maxplayers--";
-        String serverport = "--serverport--";
-        int port = server.getPort();
-        
-        int maxplayers = server.getMaxPlayers();
-        
-        
     	if(annment.contains("--name--"))
     	{
     		annment = annment.replace("--name--", player.getName());
@@ -94,7 +87,7 @@ public class Tools {
     	}
     	if(annment.contains("--maxplayers--"))
     	{
-    		annment = annment.replace(maxPlayers, String.valueOf(maxplayers));
+    		annment = annment.replace("--maxplayers--", String.valueOf(server.getMaxPlayers()));
     	}
     	if(annment.contains("--serverip--"))
     	{
@@ -106,7 +99,7 @@ public class Tools {
     	}
     	if(annment.contains("--serverport--"))
     	{
-    		annment = annment.replace(serverport, String.valueOf(port));
+    		annment = annment.replace("--serverport--", String.valueOf(server.getPort()));
     	}
     	if(annment.contains("--bukkitversion--"))
     	{
