@@ -84,8 +84,7 @@ public class Tools {
 				annment = annment.replace("--time--", String.format("%d:%02d", gcalendar.get(Calendar.HOUR_OF_DAY), gcalendar.get(Calendar.MINUTE)));
 			}
 			if(annment.contains("--maxplayers--")){
-				// Boxed to use Integer.toString on the int result.
-				annment = annment.replace("--maxplayers--", ((Integer) server.getMaxPlayers()).toString());
+				annment = annment.replace("--maxplayers--", String.valueOf(server.getMaxPlayers()));
 			}
 			if(annment.contains("--serverip--")){
 				annment = annment.replace("--serverip--", String.valueOf(server.getIp()));
@@ -94,7 +93,7 @@ public class Tools {
 				annment = annment.replace("--servername--", server.getName());
 			}
 			if(annment.contains("--serverport--")){
-				annment = annment.replace("--serverport--", ((Integer) server.getPort()).toString());
+				annment = annment.replace("--serverport--", String.valueOf(server.getPort()));
 			}
 			if(annment.contains("--bukkitversion--")){
 				annment = annment.replace("--bukkitversion--", server.getBukkitVersion());
